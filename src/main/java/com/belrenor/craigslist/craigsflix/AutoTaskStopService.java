@@ -1,0 +1,44 @@
+package com.belrenor.craigslist.craigsflix;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+/**
+ * Target of the notification's "Stop Task" action. It stops the task in the database, cancels its
+ * alarm and removes notification 0.
+ */
+public class AutoTaskStopService extends Service {
+
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        SQLiteAccess sqLiteAccess = new SQLiteAccess(this);
+        sqLiteAccess.stopAutoTask(intent.getLongExtra("id",0));
+
+        Intent i = new Intent(this, AutoReceiver.class);
+        // This must equal AutoReceiver's cancel intent (same class, request code 0) for the alarm
+        // to match.
+        PendingIntent sender = PendingIntent.getBroadcast(this, 0, i, 0);
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(sender);
+
+        Log.e("craigsflix","AutoTaskStopService");
+        NotificationManager mNotificationManager = (NotificationManager)
+                getSystemService(Context.NOTIFICATION_SERVICE);
+        mNotificationManager.cancel(0);
+
+        // Not restarted if killed. The work is already done.
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
