@@ -139,8 +139,8 @@ public class LocationActivity extends RestActivity implements RestReceiverInterf
             Intent intent = new Intent(this, MainActivity.class);
 
             if (getIntent().hasExtra("actionType") && getIntent().hasExtra("actionValue")) {
-                intent.putExtra("actionType", getIntent().getStringExtra("actionType"));
-                intent.putExtra("actionValue", getIntent().getStringExtra("actionValue"));
+                intent.putExtra("actionType", getIntent().getSerializableExtra("actionType"));
+                intent.putExtra("actionValue", getIntent().getLongExtra("actionValue", 0));
             }
 
             startActivity(intent);
@@ -217,7 +217,8 @@ public class LocationActivity extends RestActivity implements RestReceiverInterf
             suggestedLocationsProgress.setVisibility(View.GONE);
 
             // position indexes the captured reply list, which lines up with the adapter because
-            // the adapter was emptied first.
+            // the adapter was emptied first. The listener of an earlier reply is taken off.
+            suggestedLocations.removeOnItemTouchListener(new AllTypesRecyclerItemClickListener());
             suggestedLocations.addOnItemTouchListener(new RecyclerItemClickListener(this, suggestedLocations, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {

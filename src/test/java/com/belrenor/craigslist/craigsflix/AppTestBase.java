@@ -127,9 +127,7 @@ public abstract class AppTestBase {
      * A finger's tap, or a long press, on the row at the position.
      */
     protected static void tap(RecyclerView list, int position, boolean longPress) {
-        list.scrollToPosition(position);
-        await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        View row = row(list, position);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
@@ -145,15 +143,19 @@ public abstract class AppTestBase {
         tap(list, position, false);
     }
 
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /**
      * The title texts of the rows a list shows.
      */
     protected static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            titles.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.title)).getText().toString());
+            titles.add(((TextView) row(list, i).findViewById(R.id.title)).getText().toString());
         }
         return titles;
     }
