@@ -79,6 +79,8 @@ public class ViewActivity extends RestActivity implements RestReceiverInterface,
     {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.activity_category_menu, menu);
+        // Renewing belongs to automated tasks, which share this menu.
+        menu.findItem(R.id.action_renew).setVisible(false);
         return true;
     }
 

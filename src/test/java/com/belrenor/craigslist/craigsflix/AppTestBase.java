@@ -94,6 +94,10 @@ public abstract class AppTestBase {
         fail("condition not met in time");
     }
 
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static Intent nextStarted(Activity activity) {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
@@ -161,6 +165,15 @@ public abstract class AppTestBase {
             titles.add(((TextView) row(list, i).findViewById(R.id.title)).getText().toString());
         }
         return titles;
+    }
+
+    /**
+     * What the info bar (a snackbar) of the screen says, once it says it.
+     */
+    protected static String infoBar(Activity activity, String start) {
+        await(() -> activity.findViewById(R.id.snackbar_text) != null
+                && ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString().startsWith(start));
+        return ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString();
     }
 
     protected static void assertToast(String text) {
