@@ -41,7 +41,8 @@ public enum MapFilterOffline {
                     Collections.sort(map.getLocations(), new Comparator<MapLocation>() {
                         @Override
                         public int compare(MapLocation e1, MapLocation e2) {
-                            return e1.getPosted()>e2.getPosted()? 1 : (e2.getPosted()==e1.getPosted())? 0 : -1;
+                            // A later posted time comes first.
+                            return e1.getPosted()<e2.getPosted()? 1 : (e2.getPosted()==e1.getPosted())? 0 : -1;
                         }
                     });
                     break;
@@ -85,7 +86,8 @@ public enum MapFilterOffline {
     },
     filter_hasImage {
         public boolean shouldBeFilteredOut(MapLocation entry, MapProperty property, Iterator iterator, String filter) {
-            return entry instanceof MapCategory || ((MapItem)entry).getImageUrl().isEmpty();
+            // getImageUrl gives the placeholder, never "", for a posting without a picture.
+            return entry instanceof MapCategory || ((MapItem)entry).getImageUrl().equals(MapItem.NO_PICTURE);
         }
     };
 

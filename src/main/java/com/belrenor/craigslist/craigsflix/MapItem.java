@@ -3,6 +3,11 @@ package com.belrenor.craigslist.craigsflix;
 import java.io.Serializable;
 
 public class MapItem extends MapLocation implements Serializable {
+    /**
+     * The placeholder image given for a posting without a picture.
+     */
+    public static final String NO_PICTURE = "http://images.example/nopic.png";
+
     private String title;
     private String imageUrl;
     private int price;
@@ -28,7 +33,7 @@ public class MapItem extends MapLocation implements Serializable {
 
     public String getImageUrl() {
         // imageUrl must be non-null here. An empty value is replaced by the placeholder image.
-        return imageUrl.isEmpty() ? "http://images.example/nopic.png" : imageUrl;
+        return imageUrl.isEmpty() ? NO_PICTURE : imageUrl;
     }
 
     public void setImageUrl(String imageUrl) {
