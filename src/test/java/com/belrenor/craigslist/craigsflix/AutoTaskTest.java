@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -82,8 +83,12 @@ public class AutoTaskTest extends AppTestBase {
 
         Intent open = shadowOf(notification().contentIntent).getSavedIntent();
         Intent main = nextStarted(launch(SplashActivity.class, open));
-        Intent task = nextStarted(launch(MainActivity.class, main));
+        MainActivity menu = launch(MainActivity.class, main);
+        Intent task = nextStarted(menu);
         assertEquals(id, task.getLongExtra("id", 0));
+        RecyclerView items = (RecyclerView) menu.findViewById(R.id.items);
+        tap(items, 2);
+        assertEquals(0xFFD1E9CD, ((ColorDrawable) row(items, 1).getBackground()).getColor());
         AutoTaskActivity results = launch(AutoTaskActivity.class, task);
         assertEquals("Done. Showing 1-500 from 4 items", infoBar(results, "Done"));
         RecyclerView list = (RecyclerView) results.findViewById(R.id.list);
