@@ -39,16 +39,4 @@ public class AutoSearch extends Search {
     public void setMapProperty(MapProperty mapProperty) {
         this.mapProperty = mapProperty;
     }
-
-    /**
-     * The same query string as SearchController builds: "&key=value" for each param, trimmed,
-     * spaces as "+".
-     */
-    public String createParamsQuery() {
-        StringBuilder builder = new StringBuilder();
-        for (String key : getParams().keySet()) {
-            builder.append("&").append(key).append("=").append(getParams().get(key).trim().replace(" ", "+"));
-        }
-        return builder.toString();
-    }
 }

@@ -36,4 +36,16 @@ public class Search implements Serializable {
     public String timeToString(Locale locale) {
         return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, locale).format(new Date(time));
     }
+
+    /**
+     * The query string of the params, as the listings site takes it: "&key=value" for each
+     * param, trimmed, spaces as "+".
+     */
+    public String createParamsQuery() {
+        StringBuilder builder = new StringBuilder();
+        for (String key : getParams().keySet()) {
+            builder.append("&").append(key).append("=").append(getParams().get(key).trim().replace(" ", "+"));
+        }
+        return builder.toString();
+    }
 }

@@ -525,16 +525,7 @@ public class SearchController {
      * "&postal=10001&query=red+bike". Order follows the HashMap, and only spaces are rewritten.
      */
     private String createParamsQuery(){
-        StringBuilder builder = new StringBuilder();
-
-        for(String key: params.keySet()){
-            builder.append("&");
-            builder.append(key);
-            builder.append("=");
-            builder.append(params.get(key).trim().replace(" ", "+"));
-        }
-
-        return builder.toString();
+        return new Search(0L, params, null).createParamsQuery();
     }
 
     /**
