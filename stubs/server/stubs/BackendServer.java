@@ -32,8 +32,9 @@ public class BackendServer extends StubServer {
     }
 
     public static void main(String[] args) throws IOException {
-        new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
-        System.out.println("backend stand-in on http://localhost:" + (args.length > 0 ? args[0] : PORT) + "/");
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
+        new BackendServer().start(port);
+        System.out.println("backend stand-in on http://localhost:" + port + "/");
     }
 
     @Override

@@ -3,6 +3,7 @@ package stubs;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -90,7 +91,7 @@ public class ListingsServer extends StubServer {
     private boolean matches(JsonObject posting, String shortcut, Map<String, String> query) {
         double price = posting.has("price") ? posting.get("price").getAsDouble() : -1;
         String text = query.getOrDefault("query", "").toLowerCase();
-        return posting.getAsJsonArray("shortcuts").toString().contains("\"" + shortcut + "\"")
+        return posting.getAsJsonArray("shortcuts").contains(new JsonPrimitive(shortcut))
                 && posting.get("title").getAsString().toLowerCase().contains(text)
                 && (!query.containsKey("min_price") || price >= Double.parseDouble(query.get("min_price")))
                 && (!query.containsKey("max_price") || (price >= 0 && price <= Double.parseDouble(query.get("max_price"))))
