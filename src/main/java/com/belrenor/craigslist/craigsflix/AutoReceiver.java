@@ -52,10 +52,10 @@ public class AutoReceiver extends BroadcastReceiver implements RestReceiverInter
                 showNotification("Unable to connect");
             }
         } else {
-            // The cancel only matches when this intent and request code 0 equal those the alarm
-            // was set with. Extras are not part of Intent equality.
+            // The cancel only matches when this intent and request code (the task's id) equal those
+            // the alarm was set with. Extras are not part of Intent equality.
             Intent i = new Intent(context, AutoReceiver.class);
-            PendingIntent sender = PendingIntent.getBroadcast(context, 0, i, 0);
+            PendingIntent sender = PendingIntent.getBroadcast(context, (int) autoSearchId, i, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // The task is marked stopped in the database before its alarm is cancelled.
             sqLiteAccess.stopAutoTask(autoSearchId);
@@ -163,11 +163,11 @@ public class AutoReceiver extends BroadcastReceiver implements RestReceiverInter
         intent.putExtra("actionType", StartupAction.AUTO_SEARCH);
         intent.putExtra("actionValue", autoSearchId);
         intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) autoSearchId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent stIntent = new Intent(context, AutoTaskStopService.class);
         stIntent.putExtra("id", autoSearchId);
-        PendingIntent stopTaskIntent = PendingIntent.getService(context, 0, stIntent, 0);
+        PendingIntent stopTaskIntent = PendingIntent.getService(context, (int) autoSearchId, stIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         NotificationCompat.Builder mBuilder =

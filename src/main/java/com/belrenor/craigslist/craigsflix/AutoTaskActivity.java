@@ -60,6 +60,7 @@ public class AutoTaskActivity extends AppCompatActivity implements Filterable {
             // This creates the MapFilterController, so it must run before setMap.
             attachViewAndGetData();
             mapFilter.setMap(mapObject);
+            filter.setVisibility(View.VISIBLE);
             initInterstitial();
             // The text always says 1-500. The info bar is shown with a 3000 delay.
             refreshView("Done. Showing 1-500 from " + mapObject.getLocationsItems().size() + " items",3000);

@@ -18,10 +18,11 @@ public class AutoTaskCreateActivity extends SearchActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_confirm) {
-            searchController.startAutoSearch();
-            finish();
-            return true;
+        switch (item.getItemId()) {
+            case R.id.action_confirm:
+                searchController.startAutoSearch();
+                finish();
+                return true;
         }
         return super.onOptionsItemSelected(item);
     }

@@ -22,9 +22,8 @@ public class AutoTaskStopService extends Service {
         sqLiteAccess.stopAutoTask(intent.getLongExtra("id",0));
 
         Intent i = new Intent(this, AutoReceiver.class);
-        // This must equal AutoReceiver's cancel intent (same class, request code 0) for the alarm
-        // to match.
-        PendingIntent sender = PendingIntent.getBroadcast(this, 0, i, 0);
+        // This must equal the alarm's intent (same class, the task's id as request code) to match.
+        PendingIntent sender = PendingIntent.getBroadcast(this, (int) intent.getLongExtra("id",0), i, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(sender);
 

@@ -39,8 +39,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.List
         OfferInfo item = items.get(position);
         ImageLoader.getInstance().displayImage(item.getImage(), holder.image, LoaderOptions.getOptions());
         holder.title.setText(item.getTitle());
-        // An empty price shows nothing rather than a bare "$". Otherwise "25" is shown as "25$".
-        holder.subtitle.setText(item.getPrice().isEmpty() ? "" : item.getPrice() + "$");
+        // As in the list, a missing price ("" or "-1") or 0 shows nothing. Otherwise "25" is shown as "25$".
+        holder.subtitle.setText(Tools.toDouble(item.getPrice()) > 0 ? item.getPrice() + "$" : "");
     }
 
     /**

@@ -86,8 +86,6 @@ public class MapListFragment extends ViewFragment {
             // The message checks all locations, categories included. The adapter only gets
             // MapItems.
             noResults.setVisibility(map.getLocations().isEmpty() ? View.VISIBLE : View.GONE);
-            // The listener of an earlier update is taken off, so one tap opens one posting.
-            list.removeOnItemTouchListener(new AllTypesRecyclerItemClickListener());
             list.addOnItemTouchListener(new RecyclerItemClickListener(activity, list , new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {

@@ -142,10 +142,10 @@ public class OfferFragment extends Fragment implements ObservableScrollViewCallb
     }
 
     /**
-     * Adds a row only when the offer has that key, so missing fields leave no empty row.
+     * Adds a row only when the offer has a value for that key, so missing fields leave no empty row.
      */
     private void addInfo(Offer offer, String title, String key) {
-        if (offer.getParams().containsKey(key)) {
+        if (offer.getParams().containsKey(key) && !offer.getParam(key).isEmpty()) {
             infosAdapter.addItem(new OfferItem(title, offer.getParam(key)));
         }
     }

@@ -46,7 +46,7 @@ public class Preferences {
         Iterator<String> iterator = all.keySet().iterator();
         while (iterator.hasNext()) {
             String next = iterator.next();
-            if (!next.startsWith(section) || all.get(next).toString().equals("false")) {
+            if (!next.startsWith(section) || all.get(next).toString().equals("false") || all.get(next).toString().isEmpty()) {
                 iterator.remove();
             }
         }

@@ -23,6 +23,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -39,6 +40,11 @@ public class SearchController {
      * opened, this is replaced wholesale by that search's map.
      */
     private Map<String, String> params = new HashMap<>();
+
+    /**
+     * The location rows' keys, kept when the category changes.
+     */
+    private static final List<String> LOCATION_KEYS = Arrays.asList("searchNearby", "postal", "search_distance");
 
     private SearchActivity activity;
     private Preferences preferences;
@@ -135,9 +141,9 @@ public class SearchController {
                 if(hasCategoriesInitialized) {
                     subcategoriesSpinner.setAdapter(getSubcategoryAdapter());
 
-                    // Filters of the old category do not apply to the new one. This clear also
-                    // drops any location keys.
-                    params.clear();
+                    // Filters of the old category do not apply to the new one. The location keys
+                    // belong to no category and are kept.
+                    params.keySet().retainAll(LOCATION_KEYS);
 
                     filters.removeAllViews();
 
@@ -158,7 +164,7 @@ public class SearchController {
                 if(hasSubcategoriesInitialized) {
                     filters.removeAllViews();
 
-                    params.clear();
+                    params.keySet().retainAll(LOCATION_KEYS);
                 }
 
                 hasSubcategoriesInitialized = true;
@@ -391,7 +397,7 @@ public class SearchController {
                             titleView.setTextColor(preferences.getBoolean(PreferenceType.NightMode) ? 0xffeeeeee : Color.BLACK);
                             subtitleView.setTextColor(preferences.getBoolean(PreferenceType.NightMode) ? 0xffeeeeee : Color.BLACK);
 
-                            if(required && !params.containsKey(paramKey)) {
+                            if(required) {
                                 statusView.setVisibility(View.VISIBLE);
                                 statusView.setImageResource(R.drawable.ic_warning_black_24dp);
                             }
@@ -573,7 +579,7 @@ public class SearchController {
         intent.putExtra("id", autoSearchId);
         intent.putExtra("onlyWifi", onlyWifi.isChecked());
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, (int) autoSearchId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 
         // A one-time event uses a single alarm. Otherwise an inexact repeating alarm fires every

@@ -1,7 +1,6 @@
 package com.belrenor.craigslist.craigsflix;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -24,14 +23,10 @@ public class Tools {
     }
 
     /**
-     * Opens the store listing of the given package, in the store app or else in the browser.
+     * Opens the store listing of the given package.
      */
     public static void openPlay(Activity activity, String appPackage) {
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackage)));
-        } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackage)));
-        }
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackage)));
     }
 
     /**
@@ -55,7 +50,7 @@ public class Tools {
     public static int toInt(String text) {
         try {
             return Integer.parseInt(text.trim());
-        } catch (NumberFormatException | NullPointerException e) {
+        } catch (NumberFormatException e) {
             return 0;
         }
     }
@@ -66,7 +61,7 @@ public class Tools {
     public static double toDouble(String text) {
         try {
             return Double.parseDouble(text.trim());
-        } catch (NumberFormatException | NullPointerException e) {
+        } catch (NumberFormatException e) {
             return 0;
         }
     }

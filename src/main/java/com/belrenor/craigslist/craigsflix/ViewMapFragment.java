@@ -143,6 +143,10 @@ public class ViewMapFragment extends ViewFragment implements OnMapReadyCallback
             @Override
             public void onInfoWindowClick(Marker marker)
             {
+                if (!(marker.getTag() instanceof MapItem))
+                {
+                    return;
+                }
                 MapItem item = (MapItem) marker.getTag();
                 // The visit is recorded in the database and in the in-memory set before
                 // re-rendering, so the redrawn marker gets the visited colour.
@@ -193,6 +197,8 @@ public class ViewMapFragment extends ViewFragment implements OnMapReadyCallback
 
     private void renderCategory(MapCategory item)
     {
-
+        // A cluster gets one marker, titled with its postings count and with no MapItem tag.
+        LatLng xy = new LatLng(item.getLatitude(), item.getLongitude());
+        googleMap.addMarker(new MarkerOptions().position(xy).title(item.getPostingsCount() + " items"));
     }
 }

@@ -1,5 +1,6 @@
 package com.belrenor.craigslist.craigsflix;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -19,6 +20,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -38,7 +40,8 @@ public class AutoTaskTest extends AppTestBase {
     }
 
     /**
-     * Creates a task for the category through the task screen, and gives its alarm's intent.
+     * Creates a task for the category through the task screen, and gives its alarm's intent: that
+     * of the newest task.
      */
     private Intent createTask(int subcategory) {
         firstStart();
@@ -50,7 +53,14 @@ public class AutoTaskTest extends AppTestBase {
         idle();
         shadowOf(create).clickMenuItem(R.id.action_confirm);
         assertTrue(create.isFinishing());
-        return shadowOf(shadowOf(alarms()).getNextScheduledAlarm().operation).getSavedIntent();
+        Intent newest = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms()).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (newest == null || intent.getLongExtra("id", 0) > newest.getLongExtra("id", 0)) {
+                newest = intent;
+            }
+        }
+        return newest;
     }
 
     private String run(Intent alarm) {
@@ -93,12 +103,34 @@ public class AutoTaskTest extends AppTestBase {
         assertEquals("Done. Showing 1-500 from 4 items", infoBar(results, "Done"));
         RecyclerView list = (RecyclerView) results.findViewById(R.id.list);
         await(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals(View.VISIBLE, results.findViewById(R.id.filter).getVisibility());
+        results.findViewById(R.id.filter).performClick();
+        Intent filter = shadowOf(results).getNextStartedActivity();
+        new Preferences(app).insertString("filter_maxprice", "100");
+        shadowOf(results).receiveResult(filter, Activity.RESULT_OK, null);
+        await(() -> list.getAdapter().getItemCount() == 1);
 
         Intent stop = shadowOf(notification().actions[0].actionIntent).getSavedIntent();
         Robolectric.buildService(AutoTaskStopService.class, stop).create().startCommand(0, 1);
         assertTrue(new SQLiteAccess(app).getAutoSearch(id).getEndTime() <= System.currentTimeMillis());
         assertNull(shadowOf(alarms()).getNextScheduledAlarm());
         assertEquals(0, shadowOf(notifications()).size());
+    }
+
+    @Test
+    public void twoTasksKeepTheirOwnAlarmsAndNotifications() {
+        long first = createTask(0).getLongExtra("id", 0);
+        Intent second = createTask(2);
+        assertTrue(second.getLongExtra("id", 0) != first);
+        assertEquals(2, shadowOf(alarms()).getScheduledAlarms().size());
+
+        assertEquals("1 new postings! ", run(second));
+        assertEquals(1, new SQLiteAccess(app).getAutoSearchMapLocations(second.getLongExtra("id", 0)).size());
+        assertEquals(second.getLongExtra("id", 0), shadowOf(notification().contentIntent).getSavedIntent().getLongExtra("actionValue", 0));
+        Intent stop = shadowOf(notification().actions[0].actionIntent).getSavedIntent();
+        Robolectric.buildService(AutoTaskStopService.class, stop).create().startCommand(0, 1);
+        assertEquals(first, shadowOf(shadowOf(alarms()).getNextScheduledAlarm().operation).getSavedIntent().getLongExtra("id", 0));
+        assertTrue(new SQLiteAccess(app).getAutoSearch(first).getEndTime() > System.currentTimeMillis());
     }
 
     @Test

@@ -56,6 +56,14 @@ public class FilterTest extends AppTestBase {
         await(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(View.GONE, view.findViewById(R.id.clear).getVisibility());
 
+        MapFilterActivity emptied = launch(MapFilterActivity.class, filterIntent);
+        screen = ((MapFilterFragment) emptied.getFragmentManager().findFragmentById(android.R.id.content)).getPreferenceScreen();
+        ((EditTextPreference) screen.findPreference("filter_maxprice")).setText("");
+        shadowOf(emptied).clickMenuItem(R.id.action_confirm);
+        shadowOf(view).receiveResult(filterIntent, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(3, list.getAdapter().getItemCount());
+
         MapFilterActivity cancelled = launch(MapFilterActivity.class, filterIntent);
         new Preferences(app).insertString("filter_title", "bike");
         shadowOf(cancelled).clickMenuItem(R.id.action_cancel);

@@ -51,14 +51,23 @@ public class OfferTest extends AppTestBase {
     }
 
     @Test
-    public void postingWithoutPhotosShowsThePlaceholderAndAMissingPageCloses() {
-        OfferActivity offer = open(103, "300");
+    public void postingWithoutPhotosOrPriceShowsThePlaceholderNoPriceAndAMissingPageCloses() {
+        OfferActivity offer = open(107, "-1");
+        RecyclerView infos = (RecyclerView) offer.findViewById(R.id.infos);
+        await(() -> infos.getAdapter().getItemCount() > 0);
+        assertEquals(Arrays.asList("Title", "Description", "Posted"), titles(infos));
         ViewPager pager = (ViewPager) offer.findViewById(R.id.pager);
         await(() -> pager.getAdapter() != null);
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals(View.GONE, offer.findViewById(R.id.right).getVisibility());
         assertEquals("assets://nopic.png", ((OfferPhotosSlideFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter())
                 .getItem(0)).getArguments().getString("photo"));
+
+        MenuBuilder menu = new MenuBuilder(offer);
+        offer.onCreateOptionsMenu(menu);
+        offer.onOptionsItemSelected(menu.findItem(R.id.action_favorites));
+        RecyclerView list = (RecyclerView) launch(FavoritesActivity.class).findViewById(R.id.list);
+        assertEquals("", ((TextView) row(list, 0).findViewById(R.id.subtitle)).getText().toString());
 
         OfferActivity missing = launch(OfferActivity.class, withUrl("http://localhost:18081/post/999.html"));
         assertToast("Error while processing offer");

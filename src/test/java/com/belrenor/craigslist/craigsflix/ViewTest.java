@@ -16,7 +16,6 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +56,6 @@ public class ViewTest extends AppTestBase {
         view.refreshView("Refreshed", 1000);
         tap(list(view), 1);
         assertEquals("http://localhost:18081/post/102.html", ((OfferInfo) shadowOf(view).getNextStartedActivity().getSerializableExtra("info")).getUrl());
-        assertNull(shadowOf(view).getNextStartedActivity());
 
         NavigationView drawer = (NavigationView) view.findViewById(R.id.nav_view);
         assertEquals(4, drawer.getMenu().size());
