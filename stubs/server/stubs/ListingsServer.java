@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -19,11 +20,12 @@ import java.util.Map;
 
 /**
  * STAND-IN for the listings site, which can't be had here. Serves the postings of
- * stubs/listings.json: GET /jsonsearch/{shortcut}/?map=1&... (the map search: the postings of that
- * category that pass the query, min_price, max_price and hasPic params, postings at one position
- * as one cluster), GET /post/{id}.html (a posting's page) and GET /contact/{id} (its contact page).
+ * stubs/listings.json: GET /{region}/jsonsearch/{shortcut}/?map=1&... (the map search: the
+ * postings of that region and category that pass the query, min_price, max_price, hasPic and
+ * postal + search_distance params, postings at one position as one cluster), GET /post/{id}.html
+ * (a posting's page), GET /contact/{id} (its contact page) and GET /img/{any} (stubs/photo.jpg).
  * Run alone: ListingsServer [port], port 18081 by default. The app asks
- * https://{region}.{site}/jsonsearch/...; tests route that address here.
+ * https://{region}.{site}/jsonsearch/...; tests route that address here as /{region}/jsonsearch/...
  */
 public class ListingsServer extends StubServer {
 
@@ -34,10 +36,18 @@ public class ListingsServer extends StubServer {
      */
     public final List<JsonObject> postings = new ArrayList<>();
     private final String base;
+    /**
+     * Zip code to [lat, lon].
+     */
+    private final JsonObject zips;
+    private final byte[] photo;
 
     public ListingsServer(int port) throws IOException {
         base = "http://localhost:" + port;
-        for (JsonElement posting : readData("listings.json").getAsJsonArray("postings")) {
+        JsonObject data = readData("listings.json");
+        zips = data.getAsJsonObject("zips");
+        photo = Files.readAllBytes(dataFile("photo.jpg").toPath());
+        for (JsonElement posting : data.getAsJsonArray("postings")) {
             postings.add(posting.getAsJsonObject());
         }
     }
@@ -51,8 +61,12 @@ public class ListingsServer extends StubServer {
     @Override
     protected void handle(HttpExchange exchange, String path) throws IOException {
         String[] parts = path.split("/");
-        if (path.startsWith("/jsonsearch/") && parts.length > 2) {
-            send(exchange, 200, "application/json", search(parts[2], query(exchange.getRequestURI().getRawQuery())).toString());
+        if (parts.length > 3 && parts[2].equals("jsonsearch")) {
+            send(exchange, 200, "application/json", search(parts[1], parts[3], query(exchange.getRequestURI().getRawQuery())).toString());
+            return;
+        }
+        if (parts.length > 2 && parts[1].equals("img")) {
+            send(exchange, 200, "image/jpeg", photo);
             return;
         }
         JsonObject posting = parts.length > 2 ? find(parts[2].replace(".html", "")) : null;
@@ -88,10 +102,12 @@ public class ListingsServer extends StubServer {
         return query;
     }
 
-    private boolean matches(JsonObject posting, String shortcut, Map<String, String> query) {
+    private boolean matches(JsonObject posting, String region, String shortcut, Map<String, String> query) {
         double price = posting.has("price") ? posting.get("price").getAsDouble() : -1;
         String text = query.getOrDefault("query", "").toLowerCase();
-        return posting.getAsJsonArray("shortcuts").contains(new JsonPrimitive(shortcut))
+        return posting.get("region").getAsString().equals(region)
+                && posting.getAsJsonArray("shortcuts").contains(new JsonPrimitive(shortcut))
+                && (!query.containsKey("postal") || near(posting, query))
                 && posting.get("title").getAsString().toLowerCase().contains(text)
                 && (!query.containsKey("min_price") || price >= Double.parseDouble(query.get("min_price")))
                 && (!query.containsKey("max_price") || (price >= 0 && price <= Double.parseDouble(query.get("max_price"))))
@@ -99,12 +115,29 @@ public class ListingsServer extends StubServer {
     }
 
     /**
+     * Whether the posting lies within search_distance miles (great-circle) of the postal's
+     * position; a zip code not in the data matches nothing.
+     */
+    private boolean near(JsonObject posting, Map<String, String> query) {
+        JsonArray zip = zips.getAsJsonArray(query.get("postal"));
+        if (zip == null) {
+            return false;
+        }
+        double lat1 = Math.toRadians(zip.get(0).getAsDouble());
+        double lat2 = Math.toRadians(posting.get("lat").getAsDouble());
+        double dLon = Math.toRadians(posting.get("lon").getAsDouble() - zip.get(1).getAsDouble());
+        double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
+        double miles = 3958.8 * 2 * Math.asin(Math.sqrt(a));
+        return !query.containsKey("search_distance") || miles <= Double.parseDouble(query.get("search_distance"));
+    }
+
+    /**
      * [ [records], {clat, clng, zoom} ], the centre being the mean position of what is returned.
      */
-    private JsonArray search(String shortcut, Map<String, String> query) {
+    private JsonArray search(String region, String shortcut, Map<String, String> query) {
         Map<String, List<JsonObject>> byPosition = new LinkedHashMap<>();
         for (JsonObject posting : postings) {
-            if (matches(posting, shortcut, query)) {
+            if (matches(posting, region, shortcut, query)) {
                 byPosition.computeIfAbsent(posting.get("lat") + "," + posting.get("lon"), k -> new ArrayList<>()).add(posting);
             }
         }

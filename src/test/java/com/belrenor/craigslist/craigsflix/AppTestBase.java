@@ -39,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app under Robolectric against the backend and listings stand-ins, with the site's
- * https addresses routed to the listings stand-in on this machine.
+ * https addresses routed to the listings stand-in on this machine, the region's hostname as the
+ * first path segment.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -52,7 +53,8 @@ public abstract class AppTestBase {
                     if (!url.getHost().endsWith(".craigslist.org")) {
                         throw new IOException("no outside network in tests: " + url);
                     }
-                    return new URL("http://localhost:" + ListingsServer.PORT + url.getFile()).openConnection();
+                    String region = url.getHost().substring(0, url.getHost().indexOf('.'));
+                    return new URL("http://localhost:" + ListingsServer.PORT + "/" + region + url.getFile()).openConnection();
                 }
             });
         } catch (Error alreadySet) {

@@ -96,6 +96,30 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
+    public void aZipCodeChosenFirstStaysThroughTheCategoryChoiceAndNarrowsThePostings() {
+        firstStart();
+        storeRegion("SF Bay Area");
+        SearchActivity search = launch(SearchActivity.class);
+        select((Spinner) search.findViewById(R.id.locationType), 1);
+        ViewGroup location = (ViewGroup) search.findViewById(R.id.locationAdditionalParams);
+        enter(location.getChildAt(1), "94110");
+        enter(location.getChildAt(2), "5");
+        select((Spinner) search.findViewById(R.id.categories), 1);
+        select((Spinner) search.findViewById(R.id.categories), 0);
+        select((Spinner) search.findViewById(R.id.subcategories), 1);
+        assertEquals(GREEN, color(location.getChildAt(1)));
+        shadowOf(search).clickMenuItem(R.id.action_confirm);
+
+        Intent results = shadowOf(search).getNextStartedActivity();
+        String params = results.getStringExtra("params");
+        assertTrue(params, params.contains("&postal=94110") && params.contains("&search_distance=5"));
+        new Preferences(app).insertString(PreferenceType.MainFragment.name(), "list");
+        ViewActivity view = launch(ViewActivity.class, results);
+        infoBar(view, "Done");
+        assertEquals(Arrays.asList("Red road bike"), titles((RecyclerView) view.findViewById(R.id.list)));
+    }
+
+    @Test
     public void aSavedSearchReopensAsItWasAndOldOnesAreDropped() {
         firstStart();
         storeRegion("SF Bay Area");
@@ -129,6 +153,7 @@ public class SearchTest extends AppTestBase {
 
         enter(location.getChildAt(1), "");
         assertEquals(RED, color(location.getChildAt(1)));
+        assertEquals(View.VISIBLE, location.getChildAt(1).findViewById(R.id.status).getVisibility());
         shadowOf(search).clickMenuItem(R.id.action_confirm);
         assertTrue(!shadowOf(search).getNextStartedActivity().getStringExtra("params").contains("postal"));
     }

@@ -5,6 +5,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -22,8 +23,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class ViewTest extends AppTestBase {
 
     private ViewActivity browse(String category) {
+        return browse(category, "SF Bay Area");
+    }
+
+    private ViewActivity browse(String category, String region) {
         firstStart();
-        storeRegion("SF Bay Area");
+        storeRegion(region);
         new Preferences(app).insertString(PreferenceType.MainFragment.name(), "list");
         Intent intent = new Intent(app, ViewActivity.class);
         intent.putExtra("category", new SQLiteAccess(app).getCategory(category));
@@ -41,6 +46,7 @@ public class ViewTest extends AppTestBase {
         assertEquals("Done. Showing 1-500 from 2 items", infoBar(view, "Done"));
         assertEquals(Arrays.asList("Red road bike", "Kids mountain bike"), titles(list(view)));
         assertEquals("80$", ((TextView) row(list(view), 1).findViewById(R.id.subtitle)).getText().toString());
+        await(() -> ((ImageView) row(list(view), 1).findViewById(R.id.image)).getDrawable() != null);
         MenuBuilder menu = new MenuBuilder(view);
         view.onCreateOptionsMenu(menu);
         assertFalse(menu.findItem(R.id.action_renew).isVisible());
@@ -63,6 +69,13 @@ public class ViewTest extends AppTestBase {
         assertEquals("Cars & Trucks", view.getTitle().toString());
         await(() -> list(view).getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("2009 hatchback"), titles(list(view)));
+    }
+
+    @Test
+    public void eachRegionShowsItsOwnPostings() {
+        ViewActivity seattle = browse("Bicycles", "Seattle");
+        infoBar(seattle, "Done");
+        assertEquals(Arrays.asList("Seattle commuter bike"), titles(list(seattle)));
     }
 
     @Test
