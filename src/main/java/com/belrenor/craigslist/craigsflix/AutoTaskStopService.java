@@ -19,11 +19,12 @@ public class AutoTaskStopService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         SQLiteAccess sqLiteAccess = new SQLiteAccess(this);
-        sqLiteAccess.stopAutoTask(intent.getLongExtra("id",0));
+        long id = intent.getLongExtra("id",0);
+        sqLiteAccess.stopAutoTask(id);
 
         Intent i = new Intent(this, AutoReceiver.class);
         // This must equal the alarm's intent (same class, the task's id as request code) to match.
-        PendingIntent sender = PendingIntent.getBroadcast(this, (int) intent.getLongExtra("id",0), i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(this, (int) id, i, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(sender);
 
