@@ -40,8 +40,7 @@ public class AutoTaskTest extends AppTestBase {
     }
 
     /**
-     * Creates a task for the category through the task screen, and gives its alarm's intent: that
-     * of the newest task.
+     * Creates a task for the category through the task screen, and gives its alarm's intent.
      */
     private Intent createTask(int subcategory) {
         firstStart();
@@ -53,6 +52,10 @@ public class AutoTaskTest extends AppTestBase {
         idle();
         shadowOf(create).clickMenuItem(R.id.action_confirm);
         assertTrue(create.isFinishing());
+        return newestAlarm();
+    }
+
+    private Intent newestAlarm() {
         Intent newest = null;
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms()).getScheduledAlarms()) {
             Intent intent = shadowOf(alarm.operation).getSavedIntent();
@@ -167,6 +170,11 @@ public class AutoTaskTest extends AppTestBase {
 
         AutoTaskCreateActivity editor = launch(AutoTaskCreateActivity.class, edit);
         assertEquals("Cars & Trucks", ((Category) ((Spinner) editor.findViewById(R.id.subcategories)).getSelectedItem()).getName());
+        shadowOf(editor).clickMenuItem(R.id.action_confirm);
+        Intent renewed = newestAlarm();
+        assertTrue(renewed.getLongExtra("id", 0) != alarm.getLongExtra("id", 0));
+        assertEquals("1 new postings! ", run(renewed));
+        assertEquals(1, new SQLiteAccess(app).getAutoSearchMapLocations(renewed.getLongExtra("id", 0)).size());
         shadowOf(task).clickMenuItem(R.id.action_renew);
         assertEquals(AutoTaskCreateActivity.class.getName(), shadowOf(task).getNextStartedActivity().getComponent().getClassName());
     }
