@@ -33,7 +33,8 @@ public class AutoTaskStopService extends Service {
                 getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancel(0);
 
-        // Not restarted if killed. The work is already done.
+        // The work is done, so the service stops, and is not restarted.
+        stopSelf(startId);
         return START_NOT_STICKY;
     }
 

@@ -83,6 +83,13 @@ public class LocationActivity extends RestActivity implements RestReceiverInterf
     }
 
     @Override
+    protected void onDestroy() {
+        // The location client that request() connected goes with the screen.
+        locationProvider.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back from a country's regions returns to the country list instead of leaving the screen.
         if (isRegionScreenActive()) {

@@ -102,6 +102,13 @@ public class LocationProvider implements
     }
 
     /**
+     * Ends the connection that request() opened; LocationActivity calls it when it is destroyed.
+     */
+    public void disconnect() {
+        googleApiClient.disconnect();
+    }
+
+    /**
      * A single balanced-power update, after which the request ends.
      */
     private LocationRequest getLocationRequest() {

@@ -84,6 +84,14 @@ public class OfferFragment extends Fragment implements ObservableScrollViewCallb
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The pause and destroy that match the onResume and onCreate forwarded in initFields.
+        map.onPause();
+        map.onDestroy();
+        super.onDestroyView();
+    }
+
     private void initFields(View rootView, Bundle savedInstanceState) {
         this.map = (MapView) rootView.findViewById(R.id.map);
         // The MapView gets its lifecycle calls forwarded by hand. onResume is called right away so

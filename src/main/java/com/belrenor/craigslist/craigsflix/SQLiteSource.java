@@ -185,8 +185,8 @@ public class SQLiteSource {
         String result = "";
         if (!cursor.isAfterLast()) {
             result = cursor.getString(3);
-            cursor.close();
         }
+        cursor.close();
         return result;
     }
 
@@ -498,7 +498,9 @@ public class SQLiteSource {
         Cursor cursor = database.query("visits", visits_columns,
                 "url = ?", new String[]{String.valueOf(info)}, null, null,  null);
         // True when at least one row matches.
-        return cursor.moveToFirst();
+        boolean visited = cursor.moveToFirst();
+        cursor.close();
+        return visited;
     }
 
     /**
@@ -508,7 +510,9 @@ public class SQLiteSource {
     public boolean isFavorite(String url) {
         Cursor cursor = database.query("favorites", favorites_columns,
                 "url = ?", new String[]{String.valueOf(url)}, null, null,  null);
-        return cursor.moveToFirst();
+        boolean favorite = cursor.moveToFirst();
+        cursor.close();
+        return favorite;
     }
 
     /**

@@ -58,6 +58,15 @@ public class ViewMapFragment extends ViewFragment implements OnMapReadyCallback
     }
 
     @Override
+    public void onDestroyView()
+    {
+        // The pause and destroy that match the onResume and onCreate forwarded in onCreateView.
+        mapView.onPause();
+        mapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void update(MapObject map)
     {
         // A map that arrives before the GoogleMap is ready is kept and drawn later by onMapReady.
