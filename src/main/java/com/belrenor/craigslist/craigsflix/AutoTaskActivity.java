@@ -155,13 +155,13 @@ public class AutoTaskActivity extends AppCompatActivity implements Filterable {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // resultCode and data are ignored, so any return from these requests triggers the action.
         switch (requestCode) {
-            case 12204:
+            case ResultCodes.CHANGE_LOCATION:
                 attachViewAndGetData();
                 break;
-            case 12203://filter
+            case ResultCodes.MAP_FILTER:
                 mapFilter.refreshFilters();
                 break;
-            case 12206://edit task
+            case ResultCodes.AUTO_TASK_EDIT:
                 // The search is reloaded so the renew check uses the edited end time.
                 autoSearch = sqLiteAccess.getAutoSearch(getIntent().getLongExtra("id", 0));
                 break;
@@ -185,7 +185,7 @@ public class AutoTaskActivity extends AppCompatActivity implements Filterable {
             public void onClick(View v) {
                 Intent intent = new Intent(AutoTaskActivity.this, MapFilterActivity.class);
                 intent.putExtra("category", autoSearch.getCategory());
-                startActivityForResult(intent, 12203);
+                startActivityForResult(intent, ResultCodes.MAP_FILTER);
             }
         });
         clear.setOnClickListener(new View.OnClickListener() {
@@ -270,6 +270,6 @@ public class AutoTaskActivity extends AppCompatActivity implements Filterable {
         Intent intent = new Intent(this,AutoTaskCreateActivity.class);
         // The last-updated time goes into the Search passed to the editor.
         intent.putExtra("search", new Search(autoSearch.getLastUpdated(),autoSearch.getParams(),autoSearch.getCategory()));
-        startActivityForResult(intent,12206);
+        startActivityForResult(intent, ResultCodes.AUTO_TASK_EDIT);
     }
 }

@@ -68,9 +68,9 @@ public class MainActivity extends AppCompatActivity {
                 case AUTO_SEARCH:
                     Intent intent = new Intent(this, AutoTaskActivity.class);
                     intent.putExtra("id", getIntent().getLongExtra("actionValue", 0));
-                    // Request code 12207 makes onActivityResult restart this activity when the
+                    // Request code AUTO_TASK makes onActivityResult restart this activity when the
                     // task screen returns.
-                    startActivityForResult(intent, 12207);
+                    startActivityForResult(intent, ResultCodes.AUTO_TASK);
                     break;
             }
 
@@ -152,14 +152,14 @@ public class MainActivity extends AppCompatActivity {
         items.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new MainListAdapter(mainOption, isNightMode);
         items.setAdapter(adapter);
-        // An action option starts its intent with code 12205, and the returning result rebuilds
-        // the menu. Any other option is treated as a submenu and becomes the shown level.
+        // An action option starts its intent with code SEARCH_REFRESH, and the returning result
+        // rebuilds the menu. Any other option is treated as a submenu and becomes the shown level.
         items.addOnItemTouchListener(new RecyclerItemClickListener(this, items, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 MainMenuOption option = ((MainListAdapter) items.getAdapter()).getItem(position);
                 if (option instanceof MainMenuActionOption)
-                    startActivityForResult(((MainMenuActionOption) option).getIntent(), 12205);
+                    startActivityForResult(((MainMenuActionOption) option).getIntent(), ResultCodes.SEARCH_REFRESH);
                 else {
                     adapter = new MainListAdapter((MainMenuMultiOption) option, isNightMode);
                     items.setAdapter(adapter);
@@ -177,12 +177,12 @@ public class MainActivity extends AppCompatActivity {
         // Every handled code restarts the activity so the title, saved searches and tasks are
         // reloaded from storage. Unknown codes are ignored.
         switch (requestCode) {
-            case 12204:
-            case 12205:
+            case ResultCodes.CHANGE_LOCATION:
+            case ResultCodes.SEARCH_REFRESH:
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
                 break;
-            case 12207:
+            case ResultCodes.AUTO_TASK:
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
                 break;
@@ -209,9 +209,9 @@ public class MainActivity extends AppCompatActivity {
             case R.id.action_location:
                 Intent intent = new Intent(this, LocationActivity.class);
                 intent.putExtra("firstStart", false);
-                // Returning from the location screen hits 12204, which restarts to show the chosen
-                // region's title.
-                startActivityForResult(intent, 12204);
+                // Returning from the location screen hits CHANGE_LOCATION, which restarts to show the
+                // chosen region's title.
+                startActivityForResult(intent, ResultCodes.CHANGE_LOCATION);
                 break;
         }
         return super.onOptionsItemSelected(item);

@@ -128,7 +128,7 @@ public class ViewActivity extends RestActivity implements RestReceiverInterface,
         switch (requestCode)
         {
             // Matches the code used by the filter button's MapFilterActivity launch.
-            case 12203:
+            case ResultCodes.MAP_FILTER:
             {
                 // MapFilterActivity, refresh ad markers after filter apply
                 mapFilter.refreshFilters();
@@ -136,7 +136,7 @@ public class ViewActivity extends RestActivity implements RestReceiverInterface,
             }
             // Reloads the category and rebuilds the filter controller, dropping the current map
             // data.
-            case 12204:
+            case ResultCodes.CHANGE_LOCATION:
             {
                 attachViewAndGetData();
                 break;
@@ -187,7 +187,7 @@ public class ViewActivity extends RestActivity implements RestReceiverInterface,
             {
                 Intent intent = new Intent(ViewActivity.this, MapFilterActivity.class);
                 intent.putExtra("category", category);
-                startActivityForResult(intent, 12203);
+                startActivityForResult(intent, ResultCodes.MAP_FILTER);
             }
         });
         clear.setOnClickListener(new View.OnClickListener()
