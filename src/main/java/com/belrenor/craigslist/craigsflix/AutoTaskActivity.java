@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.util.LongSparseArray;
 import android.support.v7.app.AlertDialog;
@@ -219,7 +220,7 @@ public class AutoTaskActivity extends AppCompatActivity implements Filterable {
 
     public void attachViewAndGetData() {
         mapFilter = new MapFilterController(this);
-        infoBar.show("Loading map & Searching ads..",-2);
+        infoBar.show("Loading map & Searching ads..", Snackbar.LENGTH_INDEFINITE);
         clear.setVisibility(View.GONE);
         filter.setVisibility(View.GONE);
         next.setVisibility(View.GONE);

@@ -32,8 +32,8 @@ public class FavoritesActivity extends AppCompatActivity {
         if (preferences.getBoolean(PreferenceType.NightMode)) {
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.argb(255, 0, 0, 0)));
 
-            if (Build.VERSION.SDK_INT >= 21) {
-                getWindow().setStatusBarColor(0xff000000);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                getWindow().setStatusBarColor(Color.BLACK);
             }
         }
 

@@ -1,6 +1,7 @@
 package com.belrenor.craigslist.craigsflix;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.design.widget.Snackbar;
 import android.view.Gravity;
@@ -36,7 +37,7 @@ public class InfoBar {
         else {
             mTextView.setGravity(Gravity.CENTER_HORIZONTAL);
         }
-        sbView.setBackgroundColor(0xff000000);
+        sbView.setBackgroundColor(Color.BLACK);
         snackbar.show();
     }
 

@@ -57,8 +57,8 @@ public class LocationActivity extends RestActivity implements RestReceiverInterf
         if (isNightMode) {
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.argb(255, 0, 0, 0)));
 
-            if (Build.VERSION.SDK_INT >= 21) {
-                getWindow().setStatusBarColor(0xff000000);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                getWindow().setStatusBarColor(Color.BLACK);
             }
         }
 

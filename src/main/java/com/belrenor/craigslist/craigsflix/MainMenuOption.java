@@ -1,6 +1,7 @@
 package com.belrenor.craigslist.craigsflix;
 
 import android.content.Context;
+import android.graphics.Color;
 
 /**
  * A row of the main menu: title, subtitle, icon by drawable name and background colour.
@@ -9,7 +10,7 @@ public class MainMenuOption {
     private String title;
     private String subtitle;
     private String drawable;
-    private int background = 0xFFFFFFFF;
+    private int background = Color.WHITE;
 
     public MainMenuOption(String title, String subtitle, String drawable) {
         this.title = title;

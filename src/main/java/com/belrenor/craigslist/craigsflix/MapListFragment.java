@@ -45,7 +45,7 @@ public class MapListFragment extends ViewFragment {
             activity.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.argb(255, 0, 0, 0)));
             // Setting the status bar color needs API 21 or higher. Older devices keep the default.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                activity.getWindow().setStatusBarColor(0xff000000);
+                activity.getWindow().setStatusBarColor(Color.BLACK);
             }
         } else {
             activity.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.argb(255, 46, 136, 87)));

@@ -1,6 +1,7 @@
 package com.belrenor.craigslist.craigsflix;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,12 +71,12 @@ public class SearchSpinnerCategoryAdapter extends ArrayAdapter<Category>
 
         // Opaque dark grey background at night, white otherwise, with light or black text to
         // match.
-        holder.layout.setBackgroundColor(isNightMode ? 0xFF242424 : 0xFFFFFFFF);
+        holder.layout.setBackgroundColor(isNightMode ? 0xFF242424 : Color.WHITE);
         holder.image.setImageResource(rows.get(position).getDrawable(context, isNightMode));
         holder.title.setText(rows.get(position).getName());
-        holder.title.setTextColor(isNightMode ? 0xFFEEEEEE : 0xFF000000);
+        holder.title.setTextColor(isNightMode ? 0xFFEEEEEE : Color.BLACK);
         holder.subtitle.setText("Search only items from " + rows.get(position).getName());
-        holder.subtitle.setTextColor(isNightMode ? 0xFFEEEEEE : 0xFF000000);
+        holder.subtitle.setTextColor(isNightMode ? 0xFFEEEEEE : Color.BLACK);
 
         return convertView;
     }

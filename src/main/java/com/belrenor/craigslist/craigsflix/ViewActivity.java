@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -290,7 +291,7 @@ public class ViewActivity extends RestActivity implements RestReceiverInterface,
         // Arguments are the active region's hostname, the category shortcut and the extra query
         // params, which default to "".
         new CraigslistTask(this).execute(preferences.getActiveRegion().getHostname(), category.getShortcut(), params);
-        infoBar.show("Loading map & Searching ads..", -2);
+        infoBar.show("Loading map & Searching ads..", Snackbar.LENGTH_INDEFINITE);
         clear.setVisibility(View.GONE);
         filter.setVisibility(View.GONE);
         next.setVisibility(View.GONE);

@@ -196,8 +196,8 @@ public class ViewMapFragment extends ViewFragment implements OnMapReadyCallback
                     .title(item.getFullTitle());
             if (mapObject.getVisits().contains(item.getUrl()))
             {
-                // Hue 180 (cyan) marks ads whose offer was already opened.
-                options.icon(BitmapDescriptorFactory.defaultMarker(180));
+                // A cyan marker marks ads whose offer was already opened.
+                options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_CYAN));
             }
             Marker marker = googleMap.addMarker(options);
             marker.setTag(item);
