@@ -63,7 +63,7 @@ public class AutoTaskActivity extends AppCompatActivity implements Filterable {
             mapFilter.setMap(mapObject);
             filter.setVisibility(View.VISIBLE);
             initInterstitial();
-            // The text always says 1-500. The info bar is shown with a 3000 delay.
+            // The text always says 1-500. The info bar shows it for 3000 ms.
             refreshView("Done. Showing 1-500 from " + mapObject.getLocationsItems().size() + " items",3000);
         } else {
             attachMainFragment();
@@ -228,13 +228,13 @@ public class AutoTaskActivity extends AppCompatActivity implements Filterable {
     }
 
     @Override
-    public void refreshView(String info, int delay) {
+    public void refreshView(String info, int duration) {
         // This is a no-op until the filter controller holds a loaded map.
         if (mapFilter != null && mapFilter.isMapReady()) {
             fragment.update(mapFilter.getMap());
             clear.setVisibility(mapFilter.hasFilters() ? View.VISIBLE : View.GONE);
             next.setVisibility(mapFilter.hasMoreThanOnePage() ? View.VISIBLE : View.GONE);
-            infoBar.show(info, delay);
+            infoBar.show(info, duration);
         }
     }
 

@@ -9,10 +9,10 @@ import retrofit2.Response;
  */
 public class CraigslistCallback implements Callback {
 
-    private RestReceiverInterface controller;
+    private RestReceiverInterface receiver;
 
-    public CraigslistCallback(RestReceiverInterface receiverInterface){
-        this.controller = receiverInterface;
+    public CraigslistCallback(RestReceiverInterface receiver){
+        this.receiver = receiver;
     }
 
     @Override
@@ -20,16 +20,16 @@ public class CraigslistCallback implements Callback {
         // A 2xx with a null body calls neither notifySuccess nor notifyError.
         if (response.isSuccessful()) {// request successful (status code 2xx)
             if(response.body()!=null){
-                controller.notifySuccess(response.body());
+                receiver.notifySuccess(response.body());
             }
         } else {
-            controller.notifyError("Cannot connect to Craigslist");
+            receiver.notifyError("Cannot connect to Craigslist");
         }
     }
 
     @Override
     public void onFailure(Call call, Throwable t) {
         t.printStackTrace();
-        controller.notifyError("Cannot connect to server.\r\nPlease try again later");
+        receiver.notifyError("Cannot connect to server.\r\nPlease try again later");
     }
 }

@@ -75,10 +75,10 @@ public class CraigslistTask extends AsyncTask<String, String, String> {
 
     private List<MapLocation> convertObjectToMapLocations(Object object){
         List<MapLocation> mapLocations = new ArrayList<>();
-        JsonArray jsonObject = new Gson().toJsonTree(object).getAsJsonArray();
+        JsonArray jsonArray = new Gson().toJsonTree(object).getAsJsonArray();
         Type type = new TypeToken<List<HashMap<String, String>>>() {
         }.getType();
-        List<HashMap<String, String>> list = new Gson().fromJson(jsonObject, type);
+        List<HashMap<String, String>> list = new Gson().fromJson(jsonArray, type);
         for (Map item:list){
             MapParser mp = new MapParser(item);
             mapLocations.add(mp.toLocation());

@@ -1,11 +1,11 @@
 package com.belrenor.craigslist.craigsflix;
 
 /**
- * Implemented by hosts that can reload content for a category and sort order.
+ * Implemented by hosts that can refresh their view, showing an info text for a duration.
  */
 public interface Filterable {
 
-    public void refreshView(String category, int sortBy);
+    public void refreshView(String info, int duration);
 
     public Preferences getPreferences();
 

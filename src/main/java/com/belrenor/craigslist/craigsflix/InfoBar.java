@@ -23,10 +23,11 @@ public class InfoBar {
     }
 
     /**
-     * show is the Snackbar duration; a positive value is milliseconds, e.g. 3000 is three seconds.
+     * duration is the Snackbar duration; a positive value is milliseconds, e.g. 3000 is three
+     * seconds.
      */
-    public void show(String text, int show) {
-        snackbar = Snackbar.make(view, text, show);
+    public void show(String text, int duration) {
+        snackbar = Snackbar.make(view, text, duration);
         View sbView = snackbar.getView();
         TextView mTextView = (TextView) sbView.findViewById(R.id.snackbar_text);
 

@@ -219,10 +219,10 @@ public class OfferFragment extends Fragment implements ObservableScrollViewCallb
                                     public void onClick(View v) {
                                         // The sms: scheme becomes tel: so ACTION_DIAL opens the
                                         // dialer with the number.
-                                        String mail = Tools.getString(html, new String[]{"class=\"reply-tel\"", "href=\""}, "\"").replace("sms:", "tel:");
-                                        Log.e("dssdsd", mail);
+                                        String tel = Tools.getString(html, new String[]{"class=\"reply-tel\"", "href=\""}, "\"").replace("sms:", "tel:");
+                                        Log.e("tel", tel);
                                         Intent in = new Intent(Intent.ACTION_DIAL);
-                                        in.setData(Uri.parse(mail));
+                                        in.setData(Uri.parse(tel));
                                         startActivity(in);
                                     }
                                 });

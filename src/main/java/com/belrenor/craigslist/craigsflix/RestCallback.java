@@ -12,10 +12,10 @@ import retrofit2.Response;
  */
 public class RestCallback implements Callback {
 
-    private RestReceiverInterface controller;
+    private RestReceiverInterface receiver;
 
-    public RestCallback(RestReceiverInterface controller) {
-        this.controller = controller;
+    public RestCallback(RestReceiverInterface receiver) {
+        this.receiver = receiver;
     }
 
     @Override
@@ -30,23 +30,23 @@ public class RestCallback implements Callback {
                 switch (restResponse.getStatus()) {
                     case ok:
                         // The early return keeps an ok status from also reaching notifyFail.
-                        controller.notifySuccess(restResponse.getData());
+                        receiver.notifySuccess(restResponse.getData());
                         return;
                     case error:
                         // An error status reports here and then falls through to notifyFail below.
-                        controller.notifyError("Cannot connect to server");
+                        receiver.notifyError("Cannot connect to server");
                 }
 
                 // every status other than ok is also reported as a failure
-                controller.notifyFail(restResponse.getStatus());
+                receiver.notifyFail(restResponse.getStatus());
             }
         } else {
             // A non-2xx response passes the raw error body text on as the message.
             try {
                 String error = response.errorBody().string();
-                controller.notifyError(error);
+                receiver.notifyError(error);
             } catch (IOException e) {
-                controller.notifyError("unknown error occured");
+                receiver.notifyError("unknown error occured");
             }
         }
     }
@@ -56,6 +56,6 @@ public class RestCallback implements Callback {
         t.printStackTrace();
         // Network or conversion failures never reach onResponse and all end up here with one fixed
         // message.
-        controller.notifyError("Cannot connect to server.\r\nPlease try again later");
+        receiver.notifyError("Cannot connect to server.\r\nPlease try again later");
     }
 }

@@ -157,10 +157,10 @@ public class SQLiteAccess {
         source.close();
     }
 
-    public Map<String, SearchPreferenceItem> getSearchPreferences(String type) {
+    public Map<String, SearchPreferenceItem> getSearchPreferences(String prefix) {
         source.open();
 
-        Map<String, SearchPreferenceItem> result = source.getSearchPreferences(type);
+        Map<String, SearchPreferenceItem> result = source.getSearchPreferences(prefix);
 
         source.close();
 

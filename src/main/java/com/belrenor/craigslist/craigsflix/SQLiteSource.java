@@ -223,7 +223,7 @@ public class SQLiteSource {
         }
     }
 
-    public Map<String, SearchPreferenceItem> getSearchPreferences(String template) {
+    public Map<String, SearchPreferenceItem> getSearchPreferences(String prefix) {
         Cursor cursor = database.query("search_preferences", search_preferences_columns,
                 "", null,
                 null, null, null);
@@ -234,7 +234,7 @@ public class SQLiteSource {
         while (!cursor.isAfterLast()) {
             // The prefix filter runs in Java over every row. Column 2 is the name and column 3 is
             // the JSON item.
-            if (cursor.getString(2).startsWith(template)) {
+            if (cursor.getString(2).startsWith(prefix)) {
                 result.put(cursor.getString(2),
                         gson.fromJson(cursor.getString(3), SearchPreferenceItem.class));
             }
@@ -296,11 +296,10 @@ public class SQLiteSource {
         return categories;
     }
 
-    public Category getCategory(String id) {
-        // The argument is matched against title. With no matching row, reading the cursor throws
-        // instead of returning null.
+    public Category getCategory(String title) {
+        // With no matching row, reading the cursor throws instead of returning null.
         Cursor cursor = database.query("categories", category_columns,
-                "title = ?", new String[]{String.valueOf(id)}, null, null, null);
+                "title = ?", new String[]{String.valueOf(title)}, null, null, null);
 
         cursor.moveToFirst();
         Category category = new Gson().fromJson(cursor.getString(2), Category.class);
@@ -330,14 +329,14 @@ public class SQLiteSource {
 
     /**
      * Inserts a record of offer page visit. Lightweight action, as records are simple
-     * @param info new visit
+     * @param url new visit
      */
-    public void insertVisit(String info) {
+    public void insertVisit(String url) {
         // Each url is recorded only once, so time keeps the first visit and deleteOnStartup
         // expires visits by that time.
-        if (!visited(info)) {
+        if (!visited(url)) {
             ContentValues values = new ContentValues();
-            values.put("url", info);
+            values.put("url", url);
             values.put("time", System.currentTimeMillis());
 
             // Insert the new row, returning the primary key value of the new row
@@ -491,12 +490,12 @@ public class SQLiteSource {
 
     /**
      * Verifies if given page-url exists in the visits table.
-     * @param info given page-url
+     * @param url given page-url
      * @return true if visited by craigsflix user, false - otherwise
      */
-    public boolean visited(String info) {
+    public boolean visited(String url) {
         Cursor cursor = database.query("visits", visits_columns,
-                "url = ?", new String[]{String.valueOf(info)}, null, null,  null);
+                "url = ?", new String[]{String.valueOf(url)}, null, null,  null);
         // True when at least one row matches.
         boolean visited = cursor.moveToFirst();
         cursor.close();

@@ -304,10 +304,10 @@ public class SearchController {
     private void updateFilters(){
         Category actualSubcategory = (Category)subcategoriesSpinner.getSelectedItem();
 
-        List<String> preferences = actualSubcategory.getSearchPreferences();
+        List<String> aliases = actualSubcategory.getSearchPreferences();
         Map<String, SearchPreferenceItem> allSearchPreferences = sqLiteAccess.getSearchPreferences("");
 
-        for(String alias: preferences){
+        for(String alias: aliases){
             SearchPreferenceItem searchPreference = allSearchPreferences.get(alias);
 
             if(searchPreference != null) {
@@ -332,9 +332,9 @@ public class SearchController {
      * params, otherwise the night or day background. visibility applies only to the icon.
      */
     private void addEditText(final String title, final String subtitle, final String paramKey, final LinearLayout parentView, int visibility, final boolean isNumber, final String hint, final boolean required){
-        final View myView = LayoutInflater.from(activity).inflate(R.layout.search_item_edittext, null);
+        final View itemView = LayoutInflater.from(activity).inflate(R.layout.search_item_edittext, null);
 
-        final RelativeLayout layout = (RelativeLayout)myView.findViewById(R.id.layout);
+        final RelativeLayout layout = (RelativeLayout)itemView.findViewById(R.id.layout);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         layoutParams.setMargins(0, Tools.dpToPx(5), 0, 0);
@@ -342,16 +342,16 @@ public class SearchController {
         layout.setLayoutParams(layoutParams);
         layout.setBackgroundColor(required ? 0xffbb0000 : preferences.getBoolean(PreferenceType.NightMode) ? 0xff242424 : Color.WHITE);
 
-        ImageView imageView = (ImageView)myView.findViewById(R.id.image);
+        ImageView imageView = (ImageView)itemView.findViewById(R.id.image);
         imageView.setVisibility(visibility);
 
-        final ImageView statusView = (ImageView)myView.findViewById(R.id.status);
+        final ImageView statusView = (ImageView)itemView.findViewById(R.id.status);
 
-        final TextView titleView = (TextView)myView.findViewById(R.id.title);
+        final TextView titleView = (TextView)itemView.findViewById(R.id.title);
         titleView.setTextColor(preferences.getBoolean(PreferenceType.NightMode) ? 0xffeeeeee : Color.BLACK);
         titleView.setText(title);
 
-        final TextView subtitleView = (TextView)myView.findViewById(R.id.subtitle);
+        final TextView subtitleView = (TextView)itemView.findViewById(R.id.subtitle);
         subtitleView.setTextColor(preferences.getBoolean(PreferenceType.NightMode) ? 0xffeeeeee : Color.BLACK);
         subtitleView.setText(subtitle);
 
@@ -477,7 +477,7 @@ public class SearchController {
             }
         });
 
-        parentView.addView(myView);
+        parentView.addView(itemView);
     }
 
     /**
@@ -485,9 +485,9 @@ public class SearchController {
      * parameter is absent rather than "0".
      */
     private void addCheckbox(String title, final String paramKey, final LinearLayout parentView){
-        final View myView = LayoutInflater.from(activity).inflate(R.layout.search_item_checkbox, null);
+        final View itemView = LayoutInflater.from(activity).inflate(R.layout.search_item_checkbox, null);
 
-        final LinearLayout layout = (LinearLayout)myView.findViewById(R.id.layout);
+        final LinearLayout layout = (LinearLayout)itemView.findViewById(R.id.layout);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         layout.setBackgroundColor(preferences.getBoolean(PreferenceType.NightMode) ? 0xff242424 : Color.WHITE);
@@ -496,7 +496,7 @@ public class SearchController {
 
         layout.setLayoutParams(layoutParams);
 
-        final Switch checkbox = (Switch)myView.findViewById(R.id.choose);
+        final Switch checkbox = (Switch)itemView.findViewById(R.id.choose);
         checkbox.setTextColor(preferences.getBoolean(PreferenceType.NightMode) ? 0xffeeeeee : Color.BLACK);
         checkbox.setText(title);
 
@@ -522,7 +522,7 @@ public class SearchController {
             checkbox.setChecked(true);
         }
 
-        parentView.addView(myView);
+        parentView.addView(itemView);
     }
 
     /**

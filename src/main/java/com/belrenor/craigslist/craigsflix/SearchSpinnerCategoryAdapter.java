@@ -22,11 +22,11 @@ public class SearchSpinnerCategoryAdapter extends ArrayAdapter<Category>
     private final List<Category> rows;
     private boolean isNightMode;
 
-    public SearchSpinnerCategoryAdapter(Activity context, List<Category> files)
+    public SearchSpinnerCategoryAdapter(Activity context, List<Category> rows)
     {
-        super(context, 0, files);
+        super(context, 0, rows);
         this.context = context;
-        this.rows = files;
+        this.rows = rows;
         // Night mode is read once here, so a theme change only shows in a newly built adapter.
         isNightMode = new Preferences(context).getBoolean(PreferenceType.NightMode);
     }

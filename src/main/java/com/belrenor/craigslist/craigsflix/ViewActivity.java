@@ -300,7 +300,7 @@ public class ViewActivity extends RestActivity implements RestReceiverInterface,
     }
 
     @Override
-    public void refreshView(String info, int millis)
+    public void refreshView(String info, int duration)
     {
         // Calls made before a map has arrived are ignored, including their info message.
         if (mapFilter.isMapReady())
@@ -309,7 +309,7 @@ public class ViewActivity extends RestActivity implements RestReceiverInterface,
 
             clear.setVisibility(mapFilter.hasFilters() ? View.VISIBLE : View.GONE);
             next.setVisibility(mapFilter.hasMoreThanOnePage() ? View.VISIBLE : View.GONE);
-            infoBar.show(info, millis);
+            infoBar.show(info, duration);
         }
     }
 
