@@ -122,7 +122,6 @@ public class AutoTaskActivity extends AppCompatActivity implements Filterable {
     }
 
     private void showStopDialog(){
-        // 1. Instantiate an AlertDialog.Builder with its constructor
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(AutoTaskActivity.this);
 
         alertDialogBuilder.setTitle("Confirmation");
@@ -144,11 +143,7 @@ public class AutoTaskActivity extends AppCompatActivity implements Filterable {
                         dialog.cancel();
                     }
                 });
-        // 3. Get the AlertDialog from create()
-        AlertDialog alertdialog = alertDialogBuilder.create();
-
-        // 4. Show the dialog
-        alertdialog.show();
+        alertDialogBuilder.create().show();
 
     }
 

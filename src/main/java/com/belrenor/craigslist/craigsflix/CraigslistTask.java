@@ -68,9 +68,9 @@ public class CraigslistTask extends AsyncTask<String, String, String> {
         Type type = new TypeToken<HashMap<String, String>>() {
         }.getType();
         Map<String, String> params = new Gson().fromJson(jsonObject, type);
-        return new MapProperty(Double.parseDouble(params.get(properties.get("latitude")).toString()),
-                Double.parseDouble(params.get(properties.get("longitude")).toString()),
-                Double.parseDouble(params.get(properties.get("zoom")).toString()));
+        return new MapProperty(Double.parseDouble(params.get(properties.get("latitude"))),
+                Double.parseDouble(params.get(properties.get("longitude"))),
+                Double.parseDouble(params.get(properties.get("zoom"))));
     }
 
     private List<MapLocation> convertObjectToMapLocations(Object object){

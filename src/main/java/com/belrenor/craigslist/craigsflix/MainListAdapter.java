@@ -26,8 +26,7 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.ListHo
     @Override
     public ListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_main_menu, parent, false);
-        ListHolder holder = new ListHolder(view);
-        return holder;
+        return new ListHolder(view);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class MapFilterFragment extends PreferenceFragment {
                 for (String cspa : categorySearchPreferenceAliases) {
                     SearchPreferenceItem item = allSearchPreferences.get(cspa);
                     if (item != null && item.getCategory().equals(searchPreference.getCategory()))
-                        addPreferenceToCategory(pc, allSearchPreferences.get(cspa));
+                        addPreferenceToCategory(pc, item);
                 }
             }
         }

@@ -40,7 +40,7 @@ public class RegionListAdapter extends RecyclerView.Adapter<RegionListAdapter.Li
         // The flag drawable is looked up by name: the country trimmed, lowercased, spaces to
         // underscores, e.g. "United States" becomes "united_states". getIdentifier returns 0 when
         // no drawable matches.
-        holder.image.setImageResource(activity.getResources().getIdentifier(item.getCountry().trim().toLowerCase().toLowerCase()
+        holder.image.setImageResource(activity.getResources().getIdentifier(item.getCountry().trim().toLowerCase()
                 .replace(" ", "_"),
                 "drawable", activity.getPackageName()));
         holder.title.setText(item.getName());

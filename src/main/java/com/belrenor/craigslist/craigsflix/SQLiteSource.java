@@ -593,7 +593,7 @@ public class SQLiteSource {
     public void deleteOnStartup(int period) {
         // The product is computed as a long. For example, period 30 gives 2,592,000,000 ms, which
         // is above the int maximum of 2,147,483,647. Period 7 gives 604,800,000 ms.
-        long time = System.currentTimeMillis() - (long) (period)
+        long time = System.currentTimeMillis() - period
                 * 86400000L; // past period
         database.delete("searches",
                 "time < " + time, null);
@@ -614,7 +614,7 @@ public class SQLiteSource {
             prepareCategories(params.getCategories(), preferences, key, "1");
         } else if (params.getBasics().containsKey(key)) {
             String version = params.getBasics().get(key);
-            if (!preferences.getString(key).equals(params.getBasics().get(key))) {
+            if (!preferences.getString(key).equals(version)) {
                 prepareCategories(params.getCategories(), preferences, key, version);
             }
         }
