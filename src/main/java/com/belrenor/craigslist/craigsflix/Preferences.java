@@ -15,7 +15,7 @@ public class Preferences {
     /**
      * getString returns this for a missing key, and callers compare against it to detect absence.
      */
-    public static String EMPTY_STRING = "<not_implemented>";
+    public static String NOT_SET = "<not_implemented>";
 
     public Preferences(Context context) {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -55,7 +55,7 @@ public class Preferences {
 
     public Region getActiveRegion() {
         String string = getString(PreferenceType.Region.name());
-        if (string.equals(EMPTY_STRING)) {
+        if (string.equals(NOT_SET)) {
             return null;
         } else {
             return new Gson().fromJson(string, Region.class);
@@ -71,7 +71,7 @@ public class Preferences {
     public ViewFragment getMainFragment() {
         String string = getString(PreferenceType.MainFragment.name());
         // A missing value or "map" gives ViewMapFragment. Any other value gives MapListFragment.
-        return string.equals(EMPTY_STRING) || string.equals("map") ? new ViewMapFragment() : new MapListFragment();
+        return string.equals(NOT_SET) || string.equals("map") ? new ViewMapFragment() : new MapListFragment();
     }
 
     public void insertObject(PreferenceType type, Object object) {
@@ -81,7 +81,7 @@ public class Preferences {
 
     public Object getObject(PreferenceType type, Class clazz) {
         String string = getString(type.name());
-        if (string.equals(EMPTY_STRING)) {
+        if (string.equals(NOT_SET)) {
             return null;
         } else {
             return new Gson().fromJson(string, clazz);
@@ -111,7 +111,7 @@ public class Preferences {
     }
 
     public String getString(String key) {
-        return sharedPreferences.getString(key, EMPTY_STRING);
+        return sharedPreferences.getString(key, NOT_SET);
     }
 
     /**
